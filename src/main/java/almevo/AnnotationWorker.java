@@ -1,0 +1,227 @@
+package almevo;
+
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Scanner;
+
+import javax.swing.JOptionPane;
+import javax.swing.JProgressBar;
+import javax.swing.ProgressMonitorInputStream;
+import javax.swing.SwingWorker;
+
+/**
+ * Runs the annotation load off the event thread. doInBackground reads the file and refills Serial,
+ * and done() reports the result on the event thread.
+ */
+public class AnnotationWorker extends SwingWorker<Void, Void> implements Serializable
+{
+	private enum FileType {Unknown, RefSeq, FlyBase};
+	private String FileName = null;
+	private AlmeVoView Owner = null;
+	private Reads ReadInfo;
+	private JProgressBar ProgressBar = null;
+	ArrayList< HashMap<GeneAnnotation.TableCols, Object > > Serial = null;
+	ControlDialog ControlDialogBox = null;
+	int MinBlockLen;	
+	
+	public AnnotationWorker
+	(
+			int minBlockLen,
+			String fileName,
+			ControlDialog controlDialogBox,
+			AlmeVoView owner,
+			Reads readInfo,
+			JProgressBar progressBar,
+			ArrayList< HashMap<GeneAnnotation.TableCols, Object > > serial
+	)
+	{
+		FileName = fileName;
+		Owner = owner;
+		ReadInfo = readInfo;
+		ProgressBar = progressBar;
+		Serial = serial;
+		ControlDialogBox = controlDialogBox;
+		MinBlockLen = minBlockLen;
+	}
+
+	private FileType getFileType() throws IOException
+	{
+		Scanner										scanner = null;
+		FileInputStream								fis;
+		String										line;
+		String[]									tokens;
+		
+		fis = new FileInputStream(FileName);
+		scanner = new Scanner(new BufferedInputStream(fis)); 
+		
+		// A file with fewer than three lines is Unknown, which doInBackground turns into an
+		// exception.
+		if (!scanner.hasNextLine())
+		{
+			return FileType.Unknown;
+		}
+		line = scanner.nextLine(); //Discard header
+		if (!scanner.hasNextLine())
+		{
+			return FileType.Unknown;
+		}
+		line = scanner.nextLine(); //Discard header
+		if (!scanner.hasNextLine())
+		{
+			return FileType.Unknown;
+		}
+		line = scanner.nextLine();
+		scanner.close();
+		fis.close();
+
+		tokens = line.split("\t");
+		// The third line decides the format. 16 tab-separated columns with an "NM_" or "NR_"
+		// accession in column two means RefSeq, and 11 columns with a "CG" identifier there means
+		// FlyBase.
+		if (tokens.length == 16 &&
+				tokens[1].length() > 3 &&
+				(tokens[1].substring(0,3).equals("NM_") ||
+						tokens[1].substring(0,3).equals("NR_")
+				)
+		)
+		{
+			return FileType.RefSeq; 
+		}
+		else if (tokens.length == 11 &&
+				tokens[1].length() > 2 &&
+				tokens[1].startsWith("CG")
+		)
+		{
+			return FileType.FlyBase;
+		}
+		else
+		{
+			return FileType.Unknown;
+		}
+	}
+
+	@Override
+	public Void doInBackground() throws Exception
+	{
+		switch (getFileType())
+		{
+			case RefSeq:
+				ProgressBar.setEnabled(true);
+				ProgressBar.setVisible(true);
+				ProgressBar.setString("Loading PSL file...");
+				LoadRefSeq();
+				break;
+			case FlyBase:
+				ProgressBar.setEnabled(true);
+				ProgressBar.setVisible(true);
+				ProgressBar.setString("Loading PSL file...");
+				LoadFlyBase();
+				break;
+			case Unknown:
+				throw new Exception("Unknown gene annotation file type for file: " + FileName);
+			default:
+				throw new Exception("Invalid gene annotation file for file: " + FileName);
+		}
+		
+		// Clearing and refilling, rather than reassigning, means the list the caller passed in
+		// receives the serialized reads.
+		Serial.clear();
+		Serial.addAll(ReadInfo.Serialize());
+		return null;
+	}
+	
+	public void LoadRefSeq() throws IOException
+	{
+		Scanner										scanner = null;
+		FileInputStream								fis;
+		ProgressMonitorInputStream 					monitor;
+
+		fis = new FileInputStream(FileName);
+		// The monitor shows a progress dialog over the owner component as bytes are read.
+		monitor = new ProgressMonitorInputStream(
+                Owner.getComponent(),
+                "Loading and processing annotation from: " + FileName + "...",
+                fis);
+		scanner = new Scanner(new BufferedInputStream(monitor)); 
+		if (ReadInfo == null)
+		{
+			throw new IOException("ReadInfo is null");
+		}
+		// Control and treatment lists are read once and shared by every line.
+		TreatmentInfo[] controls = ControlDialogBox.getControlList();
+		TreatmentInfo[] treatments = ControlDialogBox.getTreatmentList();
+		// An out-of-range column ends the load at that line, and lines joined before it stay in
+		// ReadInfo. Every line, header lines included, is handed to the join.
+		try
+		{
+			while (scanner.hasNextLine())
+			{
+				ReadInfo.RefSeqAnnotationJoin(MinBlockLen, scanner.nextLine(), controls,
+						treatments);
+			}
+		}
+		catch(ArrayIndexOutOfBoundsException e)
+		{
+			e.printStackTrace();
+			System.err.println("Uhoh");
+		}
+		scanner.close();
+		fis.close();
+	}
+
+	public void LoadFlyBase() throws IOException
+	{
+		Scanner										scanner = null;
+		FileInputStream								fis;
+		ProgressMonitorInputStream 					monitor;
+
+		fis = new FileInputStream(FileName);
+		monitor = new ProgressMonitorInputStream(
+                Owner.getComponent(),
+                "Loading and processing annotation from: " + FileName + "...",
+                fis);
+		scanner = new Scanner(new BufferedInputStream(monitor)); 
+		if (ReadInfo == null)
+		{
+			throw new IOException("ReadInfo is null");
+		}
+		TreatmentInfo[] controls = ControlDialogBox.getControlList();
+		TreatmentInfo[] treatments = ControlDialogBox.getTreatmentList();
+		// With no catch here, a malformed line fails the whole task and reaches done() as an
+		// error.
+		while (scanner.hasNextLine())
+		{
+			ReadInfo.FlyBaseAnnotationJoin(MinBlockLen, scanner.nextLine(), controls,
+					treatments);
+		}
+		scanner.close();
+		fis.close();
+	}
+
+    @Override
+    public void done()
+    {
+		try
+		{
+			get(); //Just check 
+			ProgressBar.setString("Done.");
+			ProgressBar.setEnabled(false);
+			ProgressBar.setVisible(false);
+			Owner.DisplayAnnotation();
+		}
+		catch (Exception e)
+		{
+			JOptionPane.showMessageDialog(null,  e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+		}
+		finally
+		{
+			ProgressBar.setString("Done.");
+			ProgressBar.setEnabled(false);
+			ProgressBar.setVisible(false);
+		}
+    }
+}
