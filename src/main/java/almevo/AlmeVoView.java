@@ -637,6 +637,7 @@ public class AlmeVoView extends FrameView {
         });
 
         jButtonWriteBed.setAction(actionMap.get("WriteBed")); // NOI18N
+        jButtonWriteBed.setEnabled(false);
         jButtonWriteBed.setName("jButtonWriteBed"); // NOI18N
         jButtonWriteBed.setPreferredSize(new java.awt.Dimension(102, 25));
 
