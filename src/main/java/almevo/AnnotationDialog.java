@@ -328,6 +328,8 @@ public class AnnotationDialog extends JDialog implements ActionListener {
         TableCols colType = ((AnnotationTableModel)Table.getModel()).getAnnotationTableCol(realColumn);
         switch(colType) {
             // case if integer
+            case Start:
+            case End:
             case Offset:
             case Length:
             case CDSOffset:
@@ -392,7 +394,7 @@ public class AnnotationDialog extends JDialog implements ActionListener {
                     return;
                 }
                 if(e.getClickCount()==2) {
-                    Filter(row, column, ComparisonType.Equal);
+                    FilterMultiple(ComparisonType.Equal);
                 } else if((e.getModifiers() & MouseEvent.BUTTON3_MASK) == MouseEvent.BUTTON3_MASK) {
                     RightClickPopupBox.Show(e);
                 }

@@ -474,6 +474,7 @@ public class ColourDialog extends JDialog
             scanner = new Scanner(new BufferedInputStream(pslMonitor));
             int lineNumber = 0;
             while(scanner.hasNextLine()) {
+                ++lineNumber;
                 // Each line must be a non-blank read name, whitespace, then a non-empty treatment
                 // name that takes the rest of the line; a blank line or a lone token throws.
                 if(scanner.findInLine("(\\S+)\\s+(.+)") == null) {
@@ -482,7 +483,6 @@ public class ColourDialog extends JDialog
                                           lineNumber);
                 }
                 MatchResult result = scanner.match();
-                ++lineNumber;
                 if(result.groupCount() != 2) {
                     throw new IOException("Parse error in map file: "+
                                           fileName+" at line: "+

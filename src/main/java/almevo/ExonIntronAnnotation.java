@@ -31,13 +31,15 @@ public class ExonIntronAnnotation implements Serializable, Comparable<ExonIntron
 
 
     /**
-     * startPos and endPos are local; the Start and End fields keep their -1 defaults here.
+     * Start and End take the sub-block's start and end, which compareTo orders by.
      */
     public ExonIntronAnnotation(Block.SubBlock sb, GeneAnnotation annotations, boolean isGain)
     {
         SubBlock = sb;
         int start = sb.getStart();
         int end = sb.getEnd();
+        Start = start;
+        End = end;
         int startPos = -1;
         int endPos = -1;
         BlockAnnotationStart = new ExonIntronBlock(start, annotations);

@@ -166,8 +166,8 @@ public class Reads implements Serializable
                 repMatches = Double.valueOf(tokens[PSLCol_RepMatches]);
                 misMatches = Double.valueOf(tokens[PSLCol_MisMatches]);
                 // E.g. 47 matches, 0 repMatches, 3 mismatches gives 47/50*100 = 94. repMatches
-                // adds to the numerator only, so the result can exceed 100.
-                int identity = Double.valueOf((matches+repMatches)/(matches+misMatches)*TOLERANCE_MULTIPLIER).intValue(); // Identity
+                // count in both the numerator and the denominator, so the result stays within 100.
+                int identity = Double.valueOf((matches+repMatches)/(matches+repMatches+misMatches)*TOLERANCE_MULTIPLIER).intValue(); // Identity
 
                 if(identity < Identity) continue;
 

@@ -98,7 +98,7 @@ public class TreatmentInfo implements Comparable<TreatmentInfo>, Serializable, T
 	}
 	
 	public boolean isSingleton() {
-		return (Id==1 || ((Id % 2)==0));
+		return (Long.bitCount(Id)==1);
 	}
 	
 	public boolean isEmpty() {

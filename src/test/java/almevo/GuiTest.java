@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.StringJoiner;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +26,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -158,18 +160,27 @@ abstract class GuiTest {
         return onEdt(() -> b.isEnabled());
     }
 
-    /** Fills the PSL tab and presses Start; returns once the run is done. */
-    void start() throws Exception {
+    /** Fills the PSL tab and presses Start. */
+    void pressStart() throws Exception {
         type("jTextFieldMapFile", map.getPath());
         type("jTextFieldPSLFile", psl.getPath());
         type("jTextFieldBedFile", bed.getPath());
         type("jTextFieldHNSFile", hns.getPath());
         type("jTextFieldBedTitle", "Reads");
+        click(named("jButtonStart", JButton.class));
+    }
+
+    /** Waits for the run that Start began to end. */
+    void startDone() throws Exception {
         JButton button = named("jButtonStart", JButton.class);
-        click(button);
         waitFor(() -> onEdtQuietly(() -> button.isEnabled()));
         JTabbedPane tabs = named("jTabbedPaneMain", JTabbedPane.class);
         waitFor(() -> onEdtQuietly(() -> tabs.getSelectedIndex() == 1));
+    }
+
+    void start() throws Exception {
+        pressStart();
+        startDone();
     }
 
     /**
@@ -196,6 +207,22 @@ abstract class GuiTest {
     Dialog results(File annotation) throws Exception {
         start();
         return chooseTreatmentBControlA(analyze(annotation), "Annotation Results");
+    }
+
+    /** The displayed rows of a results table, in view order, as the given columns joined by tabs. */
+    static List<String> rows(JTable table, String... titles) throws Exception {
+        return onEdt(() -> {
+            List<String> rows = new ArrayList<>();
+            for (int r = 0; r < table.getRowCount(); r++) {
+                StringJoiner row = new StringJoiner("\t");
+                for (String title : titles) {
+                    int column = table.getColumn(title).getModelIndex();
+                    row.add(String.valueOf(table.getModel().getValueAt(table.convertRowIndexToModel(r), column)));
+                }
+                rows.add(row.toString());
+            }
+            return rows;
+        });
     }
 
     // ---- dialogs ----
@@ -242,8 +269,11 @@ abstract class GuiTest {
         });
     }
 
+    /** The last button with this text: Annotation Results draws itself again when shown. */
     static JButton button(Container root, String text) throws Exception {
-        return onEdt(() -> (JButton) find(root, c -> c instanceof JButton && text.equals(((JButton) c).getText())));
+        List<JButton> buttons = all(root, JButton.class);
+        buttons.removeIf(b -> !text.equals(b.getText()));
+        return buttons.get(buttons.size() - 1);
     }
 
     static void click(AbstractButton button) throws Exception {
