@@ -309,14 +309,16 @@ abstract class GuiTest {
         robot.mouseMove(source.x, source.y);
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        robot.waitForIdle();
+        // Robot.waitForIdle can stall for seconds on the progress bars' animation, so wait on
+        // the lists instead.
+        waitFor(() -> onEdtQuietly(() -> from.getSelectedValue() != null
+                && name.equals(((TreatmentInfo) from.getSelectedValue()).Name)));
         robot.delay(300);
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
         for (int i = 1; i <= 10; i++) {
             robot.mouseMove(source.x + (target.x - source.x) * i / 10, source.y + (target.y - source.y) * i / 10);
         }
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        robot.waitForIdle();
         waitFor(() -> onEdtQuietly(() -> to.getModel().getSize() == count + 1));
     }
 
