@@ -199,7 +199,9 @@ abstract class GuiTest {
         List<JList> lists = all(control, JList.class);
         drag(lists.get(0), "B", lists.get(1));
         drag(lists.get(0), "A", lists.get(2));
-        later(button(control, "OK"));
+        JButton ok = button(control, "OK");
+        waitFor(() -> onEdtQuietly(ok::isEnabled));
+        later(ok);
         return dialog(next);
     }
 
@@ -230,7 +232,7 @@ abstract class GuiTest {
     /** Waits for a showing dialog with this title. */
     static Dialog dialog(String title) throws Exception {
         Dialog[] found = new Dialog[1];
-        waitFor(() -> onEdtQuietly(() -> {
+        waitFor("dialog " + title, () -> onEdtQuietly(() -> {
             for (Window w : Window.getWindows()) {
                 if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
                     found[0] = (Dialog) w;
@@ -251,7 +253,7 @@ abstract class GuiTest {
         return text;
     }
 
-    /** Waits for a showing file chooser and approves this file. */
+    /** Waits for a showing file chooser, approves this file and waits for the caller to use it. */
     static void choose(File file) throws Exception {
         JFileChooser[] chooser = new JFileChooser[1];
         waitFor(() -> onEdtQuietly(() -> {
@@ -267,6 +269,8 @@ abstract class GuiTest {
             chooser[0].approveSelection();
             return null;
         });
+        // The code that opened the chooser goes on in the same event, so this waits for it.
+        onEdt(() -> null);
     }
 
     /** The last button with this text: Annotation Results draws itself again when shown. */
@@ -291,6 +295,7 @@ abstract class GuiTest {
     /** Drags the list item with this name onto the target list with the mouse. */
     static void drag(JList<?> from, String name, JList<?> to) throws Exception {
         int count = onEdt(() -> to.getModel().getSize());
+        int left = onEdt(() -> from.getModel().getSize()) - 1;
         Point source = onEdt(() -> {
             int index = 0;
             while (!name.equals(((TreatmentInfo) from.getModel().getElementAt(index)).Name)) {
@@ -319,7 +324,8 @@ abstract class GuiTest {
             robot.mouseMove(source.x + (target.x - source.x) * i / 10, source.y + (target.y - source.y) * i / 10);
         }
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        waitFor(() -> onEdtQuietly(() -> to.getModel().getSize() == count + 1));
+        // The drop adds the item; the end of the drag then removes it from the source list.
+        waitFor(() -> onEdtQuietly(() -> to.getModel().getSize() == count + 1 && from.getModel().getSize() == left));
     }
 
     // ---- component search and the event thread ----
@@ -383,11 +389,25 @@ abstract class GuiTest {
         }
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws Exception {
+        waitFor("condition", condition);
+    }
+
+    /** Fails naming what it waited for and the dialogs on screen, with their messages. */
+    static void waitFor(String what, BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + TIMEOUT;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                fail("timed out waiting");
+                fail("timed out waiting for " + what + "; showing: " + onEdt(() -> {
+                    StringJoiner shown = new StringJoiner(", ");
+                    for (Window w : Window.getWindows()) {
+                        if (w instanceof Dialog && w.isShowing()) {
+                            JOptionPane pane = (JOptionPane) find(w, c -> c instanceof JOptionPane);
+                            shown.add(((Dialog) w).getTitle() + (pane == null ? "" : ": " + pane.getMessage()));
+                        }
+                    }
+                    return shown.toString();
+                }));
             }
             Thread.sleep(50);
         }

@@ -117,7 +117,6 @@ public class ResultsTest extends GuiTest {
         File saved = new File(folder.getRoot(), "results.txt");
         later(button(results, "Save"));
         choose(saved);
-        waitFor(saved::exists);
         List<String> lines = Files.readAllLines(saved.toPath());
         assertEquals(3, lines.size());
         assertTrue(lines.get(0).startsWith("Chromosome\tStart\tEnd\tTranscript\tGene\tStrand\tTx Offset"));
@@ -174,7 +173,6 @@ public class ResultsTest extends GuiTest {
         File png = new File(folder.getRoot(), "histogram.png");
         later(button(histogram, "Save"));
         choose(png);
-        waitFor(() -> png.length() > 8);
         byte[] head = Arrays.copyOf(Files.readAllBytes(png.toPath()), 4);
         assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, head);
         click(button(histogram, "Cancel"));
