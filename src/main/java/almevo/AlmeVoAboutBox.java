@@ -1,6 +1,7 @@
 package almevo;
 
 import java.awt.BorderLayout;
+import java.awt.Font;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -29,18 +30,14 @@ public class AlmeVoAboutBox extends JDialog {
         JPanel textPane = new JPanel(new GridLayout(0, 1, 0, 6));
         textPane.setBorder(BorderFactory.createEmptyBorder(12, 12, 6, 12));
         JLabel appTitleLabel = new JLabel(resourceMap.getString("Application.title"));
-        appTitleLabel.setFont(appTitleLabel.getFont().deriveFont(appTitleLabel.getFont().getStyle() | java.awt.Font.BOLD, appTitleLabel.getFont().getSize() + 4));
-        appTitleLabel.setName("appTitleLabel");
+        appTitleLabel.setFont(appTitleLabel.getFont().deriveFont(Font.BOLD, appTitleLabel.getFont().getSize() + 4f));
         textPane.add(appTitleLabel);
         JLabel appVersionLabel = new JLabel("Version: " + resourceMap.getString("Application.version"));
-        appVersionLabel.setName("appVersionLabel");
         textPane.add(appVersionLabel);
         JLabel appDescLabel = new JLabel(resourceMap.getString("Application.description"));
-        appDescLabel.setName("appDescLabel");
         textPane.add(appDescLabel);
 
         JButton closeButton = new JButton("Close");
-        closeButton.setName("closeButton");
         closeButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 dispose();

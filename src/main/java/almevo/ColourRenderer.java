@@ -29,9 +29,6 @@ public class ColourRenderer extends JLabel implements TableCellRenderer {
             Color frame = isSelected ? table.getSelectionBackground() : table.getBackground();
             setBorder(BorderFactory.createMatteBorder(2, 5, 2, 5, frame));
         }
-        if (colour != null) {
-            setToolTipText("RGB " + colour.getRed() + ", " + colour.getGreen() + ", " + colour.getBlue());
-        }
         return this;
     }
 }
