@@ -22,7 +22,7 @@ public class AnalyzeTest extends GuiTest {
     // lists the reads of the block it came from.
     @Test
     public void analyzeRefSeqGivesTheGainsAndLossesOfEachGene() throws Exception {
-        JTable table = all(results(refSeq), JTable.class).get(1);
+        JTable table = last(results(refSeq), JTable.class, t -> true);
         assertEquals(Arrays.asList(
             "chr2\t700\t900\tNM_000002\tGENE2\t1.0\tExon\t0\t1.0\t3'UTR\t199\tB\t\tr8",
             "chr1\t500\t700\tNM_000001\tGENE1\t0.33333334\t5'UTR\t0\t0.33333334\tExon\t199\t\tA\tr1",
@@ -33,7 +33,7 @@ public class AnalyzeTest extends GuiTest {
 
     @Test
     public void analyzeFlyBaseGivesTheGainsAndLossesOfEachGene() throws Exception {
-        JTable table = all(results(flyBase), JTable.class).get(1);
+        JTable table = last(results(flyBase), JTable.class, t -> true);
         assertEquals(Arrays.asList(
             "chr1\t500\t700\tCG0001-RA\tCG0001-\t0.33333334\t5'UTR\t0\t0.33333334\tExon\t199\t\tA\tr1",
             "chr1\t1300\t1500\tCG0001-RA\tCG0001-\t1.0\tExon\t0\t1.0\t3'UTR\t199\tB\t\tr2,r1"),

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.StringJoiner;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -273,11 +274,18 @@ abstract class GuiTest {
         onEdt(() -> null);
     }
 
-    /** The last button with this text: Annotation Results draws itself again when shown. */
     static JButton button(Container root, String text) throws Exception {
-        List<JButton> buttons = all(root, JButton.class);
-        buttons.removeIf(b -> !text.equals(b.getText()));
-        return buttons.get(buttons.size() - 1);
+        return last(root, JButton.class, b -> text.equals(b.getText()));
+    }
+
+    /**
+     * The last component of this type that matches: Annotation Results draws itself again when
+     * shown, and the first drawing stays behind the one on screen.
+     */
+    static <T> T last(Component root, Class<T> type, Predicate<T> match) throws Exception {
+        List<T> found = all(root, type);
+        found.removeIf(match.negate());
+        return found.get(found.size() - 1);
     }
 
     static void click(AbstractButton button) throws Exception {

@@ -35,15 +35,11 @@ public class ResultsTest extends GuiTest {
 
     void open() throws Exception {
         results = results(refSeq);
-        // Show draws the dialog a second time; the first table stays behind it.
-        List<JTable> tables = all(results, JTable.class);
-        table = tables.get(tables.size() - 1);
+        table = last(results, JTable.class, t -> true);
     }
 
     String displaying() throws Exception {
-        List<JLabel> labels = all(results, JLabel.class);
-        labels.removeIf(l -> !l.getText().startsWith("Displaying"));
-        return onEdt(labels.get(labels.size() - 1)::getText);
+        return onEdt(last(results, JLabel.class, l -> l.getText().startsWith("Displaying"))::getText);
     }
 
     /** Selects a cell and clicks it with this button, as often as given. */
