@@ -422,7 +422,8 @@ public class Block implements Serializable
 		SubBlock sb;
 		
 		// Replacement pieces go back to the front of the queue so each is checked again against
-		// what remains in SubBlocks. A piece overlapping nothing is stored.
+		// what remains in SubBlocks. A piece overlapping nothing is stored as a SubBlock of this
+		// Block, so that it reads this Block's Reads.
 		while (queue.size() > 0)
 		{
 			sb = queue.removeFirst();
@@ -438,6 +439,7 @@ public class Block implements Serializable
 			}
 			else
 			{
+				sb = new SubBlock(sb.SBStart, sb.SBEnd, sb.Treatments);
 				SubBlocks.put(sb, sb);
 			}
 		}

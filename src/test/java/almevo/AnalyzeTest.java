@@ -18,14 +18,14 @@ public class AnalyzeTest extends GuiTest {
         "Exon/Intron Gains", "Exon/Intron Losses", "Reads"};
 
     // With B as the treatment and A as its control, A's exon 1 is a loss and B's exon 3 a gain;
-    // C's block on chr2 is neither. Rows of a transcript come in position order. A sub-block
-    // lists the reads of the block it came from.
+    // C's block on chr2 is neither. Rows of a transcript come in position order. Each row
+    // lists the reads of its block.
     @Test
     public void analyzeRefSeqGivesTheGainsAndLossesOfEachGene() throws Exception {
         JTable table = last(results(refSeq), JTable.class, t -> true);
         assertEquals(Arrays.asList(
-            "chr2\t700\t900\tNM_000002\tGENE2\t1.0\tExon\t0\t1.0\t3'UTR\t199\tB\t\tr8",
-            "chr1\t500\t700\tNM_000001\tGENE1\t0.33333334\t5'UTR\t0\t0.33333334\tExon\t199\t\tA\tr1",
+            "chr2\t700\t900\tNM_000002\tGENE2\t1.0\tExon\t0\t1.0\t3'UTR\t199\tB\t\tr3,r8",
+            "chr1\t500\t700\tNM_000001\tGENE1\t0.33333334\t5'UTR\t0\t0.33333334\tExon\t199\t\tA\tr2,r1",
             "chr1\t1300\t1500\tNM_000001\tGENE1\t1.0\tExon\t0\t1.0\t3'UTR\t199\tB\t\tr2,r1"),
             rows(table, COLUMNS));
         assertEquals(Arrays.asList("All Up", "Other Z", "Other Z"), rows(table, "Shape"));
@@ -35,7 +35,7 @@ public class AnalyzeTest extends GuiTest {
     public void analyzeFlyBaseGivesTheGainsAndLossesOfEachGene() throws Exception {
         JTable table = last(results(flyBase), JTable.class, t -> true);
         assertEquals(Arrays.asList(
-            "chr1\t500\t700\tCG0001-RA\tCG0001-\t0.33333334\t5'UTR\t0\t0.33333334\tExon\t199\t\tA\tr1",
+            "chr1\t500\t700\tCG0001-RA\tCG0001-\t0.33333334\t5'UTR\t0\t0.33333334\tExon\t199\t\tA\tr2,r1",
             "chr1\t1300\t1500\tCG0001-RA\tCG0001-\t1.0\tExon\t0\t1.0\t3'UTR\t199\tB\t\tr2,r1"),
             rows(table, COLUMNS));
     }
