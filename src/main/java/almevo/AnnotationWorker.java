@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Scanner;
 
 import javax.swing.JOptionPane;
@@ -17,7 +18,7 @@ import javax.swing.SwingWorker;
  * Runs the annotation load off the event thread. doInBackground reads the file and refills Serial,
  * and done() reports the result on the event thread.
  */
-public class AnnotationWorker extends SwingWorker<Void, Void> implements Serializable
+public class AnnotationWorker extends SwingWorker<Void, String> implements Serializable
 {
 	private enum FileType {Unknown, RefSeq, FlyBase};
 	private String FileName = null;
@@ -62,16 +63,19 @@ public class AnnotationWorker extends SwingWorker<Void, Void> implements Seriali
 		// exception.
 		if (!scanner.hasNextLine())
 		{
+			scanner.close();
 			return FileType.Unknown;
 		}
 		line = scanner.nextLine(); //Discard header
 		if (!scanner.hasNextLine())
 		{
+			scanner.close();
 			return FileType.Unknown;
 		}
 		line = scanner.nextLine(); //Discard header
 		if (!scanner.hasNextLine())
 		{
+			scanner.close();
 			return FileType.Unknown;
 		}
 		line = scanner.nextLine();
@@ -110,15 +114,11 @@ public class AnnotationWorker extends SwingWorker<Void, Void> implements Seriali
 		switch (getFileType())
 		{
 			case RefSeq:
-				ProgressBar.setEnabled(true);
-				ProgressBar.setVisible(true);
-				ProgressBar.setString("Loading PSL file...");
+				publish("Loading PSL file...");
 				LoadRefSeq();
 				break;
 			case FlyBase:
-				ProgressBar.setEnabled(true);
-				ProgressBar.setVisible(true);
-				ProgressBar.setString("Loading PSL file...");
+				publish("Loading PSL file...");
 				LoadFlyBase();
 				break;
 			case Unknown:
@@ -132,6 +132,15 @@ public class AnnotationWorker extends SwingWorker<Void, Void> implements Seriali
 		Serial.clear();
 		Serial.addAll(ReadInfo.Serialize());
 		return null;
+	}
+
+	// The progress bar is shown on the event thread.
+	@Override
+	protected void process(List<String> messages)
+	{
+		ProgressBar.setEnabled(true);
+		ProgressBar.setVisible(true);
+		ProgressBar.setString(messages.get(messages.size() - 1));
 	}
 	
 	public void LoadRefSeq() throws IOException
@@ -147,30 +156,41 @@ public class AnnotationWorker extends SwingWorker<Void, Void> implements Seriali
                 "Loading and processing annotation from: " + FileName + "...",
                 fis);
 		scanner = new Scanner(new BufferedInputStream(monitor)); 
-		if (ReadInfo == null)
-		{
-			throw new IOException("ReadInfo is null");
-		}
-		// Control and treatment lists are read once and shared by every line.
-		TreatmentInfo[] controls = ControlDialogBox.getControlList();
-		TreatmentInfo[] treatments = ControlDialogBox.getTreatmentList();
-		// An out-of-range column ends the load at that line, and lines joined before it stay in
-		// ReadInfo. Every line, header lines included, is handed to the join.
 		try
 		{
+			if (ReadInfo == null)
+			{
+				throw new IOException("ReadInfo is null");
+			}
+			// Control and treatment lists are read once and shared by every line.
+			TreatmentInfo[] controls = ControlDialogBox.getControlList();
+			TreatmentInfo[] treatments = ControlDialogBox.getTreatmentList();
+			// A line with an out-of-range column, such as a short header, is skipped and the load
+			// goes on. Every line, header lines included, is handed to the join.
 			while (scanner.hasNextLine())
 			{
-				ReadInfo.RefSeqAnnotationJoin(MinBlockLen, scanner.nextLine(), controls,
-						treatments);
+				try
+				{
+					ReadInfo.RefSeqAnnotationJoin(MinBlockLen, scanner.nextLine(), controls,
+							treatments);
+				}
+				catch(ArrayIndexOutOfBoundsException e)
+				{
+					e.printStackTrace();
+					System.err.println("Uhoh");
+				}
+			}
+			// The Scanner ends the input at a read error, a cancelled monitor's among them.
+			if (scanner.ioException() != null)
+			{
+				throw scanner.ioException();
 			}
 		}
-		catch(ArrayIndexOutOfBoundsException e)
+		finally
 		{
-			e.printStackTrace();
-			System.err.println("Uhoh");
+			scanner.close();
+			fis.close();
 		}
-		scanner.close();
-		fis.close();
 	}
 
 	public void LoadFlyBase() throws IOException
@@ -185,21 +205,32 @@ public class AnnotationWorker extends SwingWorker<Void, Void> implements Seriali
                 "Loading and processing annotation from: " + FileName + "...",
                 fis);
 		scanner = new Scanner(new BufferedInputStream(monitor)); 
-		if (ReadInfo == null)
+		try
 		{
-			throw new IOException("ReadInfo is null");
+			if (ReadInfo == null)
+			{
+				throw new IOException("ReadInfo is null");
+			}
+			TreatmentInfo[] controls = ControlDialogBox.getControlList();
+			TreatmentInfo[] treatments = ControlDialogBox.getTreatmentList();
+			// With no catch here, a malformed line fails the whole task and reaches done() as an
+			// error.
+			while (scanner.hasNextLine())
+			{
+				ReadInfo.FlyBaseAnnotationJoin(MinBlockLen, scanner.nextLine(), controls,
+						treatments);
+			}
+			// The Scanner ends the input at a read error, a cancelled monitor's among them.
+			if (scanner.ioException() != null)
+			{
+				throw scanner.ioException();
+			}
 		}
-		TreatmentInfo[] controls = ControlDialogBox.getControlList();
-		TreatmentInfo[] treatments = ControlDialogBox.getTreatmentList();
-		// With no catch here, a malformed line fails the whole task and reaches done() as an
-		// error.
-		while (scanner.hasNextLine())
+		finally
 		{
-			ReadInfo.FlyBaseAnnotationJoin(MinBlockLen, scanner.nextLine(), controls,
-					treatments);
+			scanner.close();
+			fis.close();
 		}
-		scanner.close();
-		fis.close();
 	}
 
     @Override

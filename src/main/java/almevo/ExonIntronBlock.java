@@ -81,7 +81,7 @@ public class ExonIntronBlock implements Serializable
         {
             Rank = -1;    // intergenic
             Offset5prime = -1;
-            Offset3prime = annotations.ExonStarts[0] - position;
+            Offset3prime = (0 == annotations.ExonCount) ? -1 : annotations.ExonStarts[0] - position;
             ExonTypeSetBit(Type.Intergenic);
             Length = -1;
             return;

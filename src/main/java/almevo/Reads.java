@@ -277,6 +277,12 @@ public class Reads implements Serializable
                     // Otherwise the new alignment is worse and is dropped.
                 }
             }
+            // The Scanner ends the input at a read error, a cancelled monitor's among them, and
+            // keeps the error, which is thrown here.
+            if(scan.ioException() != null)
+            {
+                throw scan.ioException();
+            }
         }
         catch( InterruptedIOException e)
         {
@@ -284,6 +290,10 @@ public class Reads implements Serializable
             if(scan != null) scan.close();
             pslMonitor.close();
             return;
+        }
+        finally
+        {
+            scan.close();
         }
         
         // Now get the unique sequences and handle them as per usual.

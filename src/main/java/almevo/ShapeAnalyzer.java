@@ -102,14 +102,15 @@ public class ShapeAnalyzer implements Serializable {
             
             return;
         }
-        // Continues from the slot where Start was found, so End is never searched before it.
+        // Continues from the slot where Start was found, so End is never searched before it. An
+        // End inside exon i takes its slot; one past it, before the next exon, takes the intron's.
         for (; i<annotations.ExonStarts.length-1; i++) {
-            if (annotations.End<annotations.ExonStarts[i+1]) {
-                endIndex=2*i+1;
+            if (annotations.End<annotations.ExonEnds[i]) {
+                endIndex=2*i;
 
                 break;
-            } else if (annotations.End<annotations.ExonEnds[i]) {
-                endIndex=2*i;
+            } else if (annotations.End<annotations.ExonStarts[i+1]) {
+                endIndex=2*i+1;
 
                 break;
             }

@@ -63,8 +63,8 @@ public class TreatmentInfo implements Comparable<TreatmentInfo>, Serializable, T
 	}
 	
 	public boolean isSubsetOf(TreatmentInfo right) {
-		// True when the masks share a bit and this Id is numerically smaller.
-		return ((Id & right.Id)!=0) && Id<right.Id;
+		// True when the masks share a bit, every bit of this Id is in the other, and they differ.
+		return ((Id & right.Id)!=0) && ((Id & ~right.Id)==0) && Id!=right.Id;
 	}
 	
 	public TreatmentInfo(HashMap<Long, TreatmentInfo> treatmentColours, long id, String name, Color rgb) {
@@ -140,8 +140,8 @@ public class TreatmentInfo implements Comparable<TreatmentInfo>, Serializable, T
 		
 		long match = (this.Id)&(treatment.Id);
 		
-		// Walks each bit up to the shared mask, e.g. 0b101 & 0b110 tests only 0b100.
-		for (long id=1; id<=match; id<<=1) {
+		// Walks all 64 bits of the shared mask, e.g. 0b101 & 0b110 keeps only 0b100.
+		for (long id=1; id!=0; id<<=1) {
 			if ((id & match)!=0) {
 				if (TreatmentColours.containsKey(id))
 					names.add(TreatmentColours.get(id).Name);
