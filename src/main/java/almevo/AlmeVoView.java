@@ -8,10 +8,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InvalidClassException;
 import java.io.NotSerializableException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JDialog;
@@ -48,6 +50,11 @@ public class AlmeVoView extends FrameView {
     private ArrayList<HashMap<GeneAnnotation.TableCols, Object>> SerialAnnotations = null;
     private AnnotationDialog AnnotationTableDialog = null;
     private ControlDialog ControlDialogBox = null;
+
+    // The classes an HNS file holds; any other class in the file is refused before it is made.
+    private static final ObjectInputFilter HNS_CLASSES = ObjectInputFilter.Config.createFilter(
+        "almevo.*;java.util.HashMap;java.util.Map$Entry;java.util.HashSet;java.util.TreeMap;java.util.ArrayList;"
+        + "java.lang.Number;java.lang.Long;java.awt.Color;!*");
     
     public void FinishAnalyze()
     {
@@ -140,66 +147,81 @@ public class AlmeVoView extends FrameView {
         jSliderIdentity.setValue(90);
     }
     
-    private class ReadWorker extends SwingWorker<Void, Void>
+    // Made on the event thread, which alone reads the fields and sets the progress bar; the
+    // worker thread hands its steps on through publish.
+    private class ReadWorker extends SwingWorker<Void, String>
     {        
+        private final String PSLFile = jTextFieldPSLFile.getText(), MapFile = jTextFieldMapFile.getText();
+        private final String BedFile = jTextFieldBedFile.getText(), HNSFile = jTextFieldHNSFile.getText();
+
         public ReadWorker(String title, int window, int coverage, int identity, Treatment treatments)
         {
             ReadInfo = new Reads(title, window, coverage, identity, treatments);
+            progressBar.setEnabled(true);
+            progressBar.setVisible(true);
+            progressBar.setValue(0);
+            progressBar.setStringPainted(true);
+            progressBar.setIndeterminate(true);
+            progressBar.setString("Processing...");
         }
 
+        // Any error reaches done(), which reports it.
         @Override
         protected Void doInBackground() throws Exception {
-            try 
+            ReadInfo.LoadPSL(PSLFile, MapFile, AlmeVoView.this);
+
+            // Write the Bed file
+            publish("Writing Bed file...");
+            ReadInfo.WriteBed(BedFile);
+
+            // Write the serialized HNS file
+            publish("Writing HNS file...");
+            FileOutputStream fis = null;
+            try
             {
-                progressBar.setEnabled(true);
-                progressBar.setVisible(true);
-                progressBar.setValue(0);
-                progressBar.setStringPainted(true);
-                progressBar.setIndeterminate(true);
-                progressBar.setString("Processing...");
-                
-                ReadInfo.LoadPSL(jTextFieldPSLFile.getText(), jTextFieldMapFile.getText(), AlmeVoView.this);
-
-                // Write the Bed file
-                progressBar.setString("Writing Bed file...");
-                ReadInfo.WriteBed(jTextFieldBedFile.getText());
-
-                // Write the serialized HNS file
-                progressBar.setString("Writing HNS file...");
-                FileOutputStream fis = null;
-                try
-                {
-                    fis = new FileOutputStream(jTextFieldHNSFile.getText());
-                    ObjectOutputStream HNSOut = new ObjectOutputStream(fis);
-                    HNSOut.writeObject(ReadInfo);
-                    HNSOut.close();
-                }
-                catch (InvalidClassException e)
-                {
-                    System.err.println("Fatal: InvalidClass: " + e);
-                    e.printStackTrace();                                                    
-
-                }
-                catch (NotSerializableException e)
-                {
-                    System.err.println("Fatal: NotSerializable: " + e);
-                    e.printStackTrace();
-                }                
+                fis = new FileOutputStream(HNSFile);
+                ObjectOutputStream HNSOut = new ObjectOutputStream(fis);
+                HNSOut.writeObject(ReadInfo);
+                HNSOut.close();
             }
-            catch (IOException e)
-            { 
-                JOptionPane.showMessageDialog(null, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+            catch (InvalidClassException e)
+            {
+                System.err.println("Fatal: InvalidClass: " + e);
+                e.printStackTrace();                                                    
+                throw e;
+            }
+            catch (NotSerializableException e)
+            {
+                System.err.println("Fatal: NotSerializable: " + e);
+                e.printStackTrace();
+                throw e;
+            }                
+            finally
+            {
+                if (fis != null)
+                {
+                    fis.close();
+                }
             }
             return null;
         }
+
+        @Override
+        protected void process(List<String> steps)
+        {
+            progressBar.setString(steps.get(steps.size() - 1));
+        }
         
+        // Only a run that wrote its files fills the HNS input and moves to the HNS tab.
         @Override
         protected void done()
         {
             try {
                 get();
+                jTextFieldHNSInputFile.setText(jTextFieldHNSFile.getText());
+                jTabbedPaneMain.setSelectedIndex(1);
             } catch (Exception e) {
-                JOptionPane.showMessageDialog(null, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(null, (e.getCause() != null ? e.getCause() : e).getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
                 e.printStackTrace();
             }
             finally
@@ -208,8 +230,6 @@ public class AlmeVoView extends FrameView {
                 progressBar.setEnabled(false);
                 progressBar.setVisible(false);
                 jButtonStart.setEnabled(true);        
-                jTextFieldHNSInputFile.setText(jTextFieldHNSFile.getText());
-                jTabbedPaneMain.setSelectedIndex(1);
             }
         }        
     }
@@ -230,12 +250,14 @@ public class AlmeVoView extends FrameView {
         protected boolean Load()
         {
             try {
-                // Read in the HNS file
-                FileInputStream fis = new FileInputStream(HNSFileName);
-                ObjectInputStream HNSIn = new ObjectInputStream (fis);
-                ReadInfo = (Reads) HNSIn.readObject();
-                HNSIn.close();
-                fis.close();
+                // Read in the HNS file; both streams close however the read ends, and only the
+                // classes an HNS file holds are read.
+                try (FileInputStream fis = new FileInputStream(HNSFileName);
+                     ObjectInputStream HNSIn = new ObjectInputStream (fis))
+                {
+                    HNSIn.setObjectInputFilter(HNS_CLASSES);
+                    ReadInfo = (Reads) HNSIn.readObject();
+                }
                 if (ReadInfo != null)
                 {
                     // check for bed file output
@@ -250,7 +272,7 @@ public class AlmeVoView extends FrameView {
                     return false;
                 }
             }
-            catch (ClassNotFoundException e)
+            catch (ClassNotFoundException | ClassCastException e)
             {
                 JOptionPane.showMessageDialog(null, e.getMessage(), "Error: Corrupt HNS File", JOptionPane.ERROR_MESSAGE);
                 return false;
@@ -863,12 +885,15 @@ public class AlmeVoView extends FrameView {
         jButtonAnalyze.setEnabled(false);
         HNSProgressDialog progressDialog = new HNSProgressDialog(getFrame());
         
+        // The reader takes the file name here, on the event thread.
+        HNSReader reader = new HNSReader(jTextFieldHNSInputFile.getText(), null, getFrame());
         SwingWorker<Boolean, Void> worker = new SwingWorker<Boolean, Void>() {
             public Boolean doInBackground() {
-                return new HNSReader(jTextFieldHNSInputFile.getText(), null, getFrame()).Load();
+                return reader.Load();
             }
             public void done() {
-                boolean result = true;
+                // A load that failed, or threw, opens no control dialog.
+                boolean result = false;
                 try {
                     result = get();
                 } catch (Exception exception){};
@@ -902,6 +927,7 @@ public class AlmeVoView extends FrameView {
     @Action
     public void PSLFileOpen()
     {
+        jFileChooserMain.resetChoosableFileFilters();
         jFileChooserMain.addChoosableFileFilter(new FileNameExtensionFilter("PSL File", "psl"));
 
         int returnVal = jFileChooserMain.showOpenDialog(jButtonPSLFileOpen);
@@ -914,6 +940,7 @@ public class AlmeVoView extends FrameView {
     @Action
     public void HNSFileOpen()
     {
+        jFileChooserMain.resetChoosableFileFilters();
         jFileChooserMain.addChoosableFileFilter(new FileNameExtensionFilter("HNS File", "hns"));
         
         int returnVal = jFileChooserMain.showOpenDialog(jButtonHNSFileOpen);
@@ -937,6 +964,7 @@ public class AlmeVoView extends FrameView {
     @Action
     public void SelectOutputBedFile()
     {
+        jFileChooserMain.resetChoosableFileFilters();
         jFileChooserMain.addChoosableFileFilter(new FileNameExtensionFilter("Bed File", "bed"));
         
         int returnVal = jFileChooserMain.showSaveDialog(jButtonBedFile);
@@ -949,6 +977,7 @@ public class AlmeVoView extends FrameView {
     @Action
     public void SelectHNSOutputBedFile()
     {
+        jFileChooserMain.resetChoosableFileFilters();
         jFileChooserMain.addChoosableFileFilter(new FileNameExtensionFilter("Bed File", "bed"));
         
         int returnVal = jFileChooserMain.showSaveDialog(jButtonWriteBed);
@@ -961,6 +990,7 @@ public class AlmeVoView extends FrameView {
     @Action
     public void SelectOutputHNSFile()
     {
+        jFileChooserMain.resetChoosableFileFilters();
         jFileChooserMain.addChoosableFileFilter(new FileNameExtensionFilter("HNS File", "hns"));
 
         int returnVal = jFileChooserMain.showSaveDialog(jButtonHNSFile);

@@ -79,6 +79,10 @@ public class AnnotationDialog extends JDialog implements ActionListener {
     public void Show() {
         // The table, model and sorter are rebuilt on every Show, so it reflects the current
         // contents of Annotations. An empty list gives an error message instead of the dialog.
+        // The panel and filters of an earlier drawing go first.
+        getContentPane().removeAll();
+        FilterList.clear();
+        UniqueFilterList.clear();
         DrawDialog();
         if(Table.getRowCount() <= 0) {
             JOptionPane.showMessageDialog(null, "Table has no data.", "Error", JOptionPane.ERROR_MESSAGE);
@@ -617,14 +621,14 @@ public class AnnotationDialog extends JDialog implements ActionListener {
      * @see AnnotationRowSorter
      */
     private void SaveTable(String fileName) throws IOException {
-        // The header line is written here; Write then appends one tab-separated line per displayed
-        // row.
+        // The header line is written here, in model column order like the rows; Write then
+        // appends one tab-separated line per displayed row.
         BufferedWriter output = new  BufferedWriter(new FileWriter(fileName));
 
         // header
-        output.write(Table.getColumnName(0));
+        output.write(Table.getModel().getColumnName(0));
         for(int col = 1; col < Table.getColumnCount(); col++ ) {
-            output.write("\t" + Table.getColumnName(col));
+            output.write("\t" + Table.getModel().getColumnName(col));
         }
         output.newLine();
         

@@ -13,6 +13,7 @@ import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -132,8 +133,10 @@ public class ColourDialog extends JDialog
     {
         String actionCmd = event.getActionCommand();
         if (actionCmd.equals("OK")) {
-            ((ColourTableModel)Table.getModel()).Save();
-            setVisible(false);
+            // A refused save keeps the dialog open.
+            if(((ColourTableModel)Table.getModel()).Save()) {
+                setVisible(false);
+            }
         } else if (actionCmd.equals("Cancel")) {
             setVisible(false);
         } else if (actionCmd.equals("Add")) {
@@ -222,9 +225,17 @@ public class ColourDialog extends JDialog
         }
 
         private
-        void
+        boolean
         Save()
         {
+            // A set ticked in two rows is refused before any entry changes; a single treatment may
+            // be given twice, and its last row wins.
+            for(int i = 0; i < getRowCount(); ++i) {
+                if(Collections.frequency(TreatmentFlags.get(i), true) > 1 && TreatmentFlags.indexOf(TreatmentFlags.get(i)) < i) {
+                    JOptionPane.showMessageDialog(null, "Error: Duplicate Treatment in row: "+(i+1), "Error", JOptionPane.ERROR_MESSAGE);
+                    return false;
+                }
+            }
             // Remove all entries that are not singletons
             Iterator<Map.Entry<Long,TreatmentInfo>> entryIter = TreatmentColours.entrySet().iterator();
             while(entryIter.hasNext()) {
@@ -256,8 +267,8 @@ public class ColourDialog extends JDialog
                     TreatmentInfo newTInfo = new TreatmentInfo(TreatmentColours,
                                                                treatVector,
                                                                Colours.get(i));
-                    // A row whose set maps to an existing id may replace a singleton, but a second
-                    // row with the same set stops saving with an error.
+                    // A row whose set maps to an existing id may replace a singleton; a second row
+                    // with the same set was refused above.
                     if(TreatmentColours.containsKey(newTInfo.getId())) {
                         TreatmentInfo target = TreatmentColours.get(newTInfo.getId());
                         if(target.isSingleton()) {
@@ -268,12 +279,13 @@ public class ColourDialog extends JDialog
                                                           Integer.valueOf(i+1).toString(),
                                                           "Error",
                                                           JOptionPane.ERROR_MESSAGE);
-                            return;
+                            return false;
                         }
                     }                    
                     TreatmentColours.put(newTInfo.getId(),newTInfo);
                 }
             }
+            return true;
         }
         
         public 
@@ -356,15 +368,16 @@ public class ColourDialog extends JDialog
             TreatmentFlags.add(row);
             // New rows start with the same colour that loaded treatments get.
             Colours.add(Color.DARK_GRAY);
-            // Selects the new row, which enables Delete through RowListener.
-            Table.addRowSelectionInterval(TreatmentFlags.size()-1, 
-                                          TreatmentFlags.size()-1);
             // The limit is the number of non-empty subsets of the treatment columns, 2^n - 1; for
             // example, 3 treatments allow at most 7 rows before Add is disabled.
-            if(Colours.size() >= ((1 << Columns.size())-1)) {
+            if(Colours.size() >= ((1L << Columns.size())-1)) {
                 ButtonAdd.setEnabled(false);
             }
             fireTableDataChanged();
+            // Selects the new row where the sorter shows it, once the table knows of it; this
+            // enables Delete through RowListener.
+            int viewRow = Table.convertRowIndexToView(TreatmentFlags.size()-1);
+            Table.addRowSelectionInterval(viewRow, viewRow);
         }
 
         public
@@ -376,10 +389,12 @@ public class ColourDialog extends JDialog
             if(row < 0) { // Shouldn't happen
                 return;
             }
+            // The selection is a view row; the lists hold model rows.
+            row = Table.convertRowIndexToModel(row);
             TreatmentFlags.remove(row);
             Colours.remove(row);            
             // Deleting brings the row count below the subset limit again, so Add is re-enabled.
-            if(Colours.size() < ((1 << Columns.size())-1)) {
+            if(Colours.size() < ((1L << Columns.size())-1)) {
                 ButtonAdd.setEnabled(true);
             }
             fireTableDataChanged();
@@ -478,12 +493,14 @@ public class ColourDialog extends JDialog
                 // Each line must be a non-blank read name, whitespace, then a non-empty treatment
                 // name that takes the rest of the line; a blank line or a lone token throws.
                 if(scanner.findInLine("(\\S+)\\s+(.+)") == null) {
+                    scanner.close();
                     throw new IOException("Parse error in map file: "+
                                           fileName+" at line: "+
                                           lineNumber);
                 }
                 MatchResult result = scanner.match();
                 if(result.groupCount() != 2) {
+                    scanner.close();
                     throw new IOException("Parse error in map file: "+
                                           fileName+" at line: "+
                                           lineNumber);
@@ -493,6 +510,7 @@ public class ColourDialog extends JDialog
                     // Distinct treatment names get indices 0 to 62 in first-seen order; the 64th
                     // distinct name fails the load.
                     if(treatmentCount == 63) {
+                        scanner.close();
                         throw new IOException("Maximum number of "+
                                               "treatments (63) exceeded for treatment: "+
                                               result.group(2));
@@ -511,6 +529,10 @@ public class ColourDialog extends JDialog
             }
             fis.close();
             scanner.close();
+            // The Scanner ends the input at a read error, a cancelled monitor's among them.
+            if(scanner.ioException() != null) {
+                throw scanner.ioException();
+            }
             treatmentColours.clear();
             treatmentsByName.clear();
             for(TreatmentColour treatmentColour:treatmentIndices.values()) {

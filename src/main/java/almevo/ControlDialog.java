@@ -46,6 +46,8 @@ public class ControlDialog extends JDialog implements ActionListener
     private AlmeVoView Parent = null;
 
     private HashMap<Long, TreatmentInfo> TreatmentColours = null;
+    // The list that took the last drop; set by importData and read by the source list's cleanup.
+    private JList DragTo = null;
 
     /**
      * Returns an empty array when nothing is omitted, unlike the two getters below, which return
@@ -98,7 +100,7 @@ public class ControlDialog extends JDialog implements ActionListener
     
     /**
      * Each list gets its own handler. Index and DragFrom describe a drag that starts in this list.
-     * DragTo is set only by importData, on the handler of the list that receives the drop.
+     * importData sets the dialog's DragTo to the list that receives the drop.
      */
     private class ToFromTransferHandler extends TransferHandler 
     {
@@ -106,7 +108,6 @@ public class ControlDialog extends JDialog implements ActionListener
         private int    action = MOVE;
 
         JList DragFrom = null;
-        JList DragTo = null;
         public ToFromTransferHandler(JList dragFrom)
         {
             super();

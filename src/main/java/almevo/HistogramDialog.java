@@ -300,8 +300,11 @@ public class HistogramDialog extends javax.swing.JDialog implements ActionListen
         HistogramDataset dataSet=new HistogramDataset();
         dataSet.setType(histType);
         // The bins split the range from the smallest to the largest value into equal widths; for
-        // example, values from 0 to 100 with 20 bins give a width of 5.
-        dataSet.addSeries(colAnnotation.getTitle(),values,numBins);
+        // example, values from 0 to 100 with 20 bins give a width of 5. With every row filtered out
+        // there is no series, and the chart is empty.
+        if(values.length>0){
+            dataSet.addSeries(colAnnotation.getTitle(),values,numBins);
+        }
         //create chart
         String plotTitle=(String)TypeCombo.getSelectedItem()+" Histogram of "+colAnnotation.getTitle();
         String xTitle=colAnnotation.getTitle();

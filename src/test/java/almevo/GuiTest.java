@@ -175,13 +175,14 @@ abstract class GuiTest {
     void startDone() throws Exception {
         JButton button = named("jButtonStart", JButton.class);
         waitFor(() -> onEdtQuietly(() -> button.isEnabled()));
-        JTabbedPane tabs = named("jTabbedPaneMain", JTabbedPane.class);
-        waitFor(() -> onEdtQuietly(() -> tabs.getSelectedIndex() == 1));
     }
 
+    /** Start, then waits for the HNS tab that a run shows when it has written its files. */
     void start() throws Exception {
         pressStart();
         startDone();
+        JTabbedPane tabs = named("jTabbedPaneMain", JTabbedPane.class);
+        waitFor(() -> onEdtQuietly(() -> tabs.getSelectedIndex() == 1));
     }
 
     /**
@@ -278,10 +279,7 @@ abstract class GuiTest {
         return last(root, JButton.class, b -> text.equals(b.getText()));
     }
 
-    /**
-     * The last component of this type that matches: Annotation Results draws itself again when
-     * shown, and the first drawing stays behind the one on screen.
-     */
+    /** The last component of this type that matches. */
     static <T> T last(Component root, Class<T> type, Predicate<T> match) throws Exception {
         List<T> found = all(root, type);
         found.removeIf(match.negate());

@@ -60,10 +60,8 @@ public class PslTest extends GuiTest {
 
     /** Adds a row of the named treatments in this colour, adds and deletes another, then OK or Cancel. */
     void editColours(String closeWith, String... names) throws Exception {
-        type("jTextFieldMapFile", map.getPath());
-        later(named("jButtonEditColours", JButton.class));
+        JTable table = colourTable();
         Dialog box = dialog("Edit Treatment Colours");
-        JTable table = all(box, JTable.class).get(0);
         click(button(box, "Add"));
         click(button(box, "Add"));
         int row = onEdt(() -> table.getRowCount() - 2);
@@ -101,6 +99,60 @@ public class PslTest extends GuiTest {
     @Test
     public void cancelledTreatmentColoursAreDiscarded() throws Exception {
         editColours("Cancel", "B", "C");
+        start();
+        assertEquals(BED, read(bed));
+    }
+
+    /** Opens Edit Treatment Colours on the map: rows A, B and C, unsorted. */
+    JTable colourTable() throws Exception {
+        type("jTextFieldMapFile", map.getPath());
+        later(named("jButtonEditColours", JButton.class));
+        return all(dialog("Edit Treatment Colours"), JTable.class).get(0);
+    }
+
+    @Test
+    public void sortedTreatmentColoursDeleteTheSelectedRowAndSelectTheAddedOne() throws Exception {
+        JTable table = colourTable();
+        Dialog box = dialog("Edit Treatment Colours");
+        int a = onEdt(() -> table.getColumn("A").getModelIndex());
+        onEdt(() -> {
+            // A's row, the only one with A ticked, sorts last.
+            table.getRowSorter().toggleSortOrder(a);
+            table.setRowSelectionInterval(2, 2);
+            return null;
+        });
+        click(button(box, "Delete"));
+        click(button(box, "Add"));
+        onEdt(() -> {
+            assertEquals(3, table.getRowCount());
+            for (int r = 0; r < 3; r++) {
+                assertEquals(Boolean.FALSE, table.getModel().getValueAt(table.convertRowIndexToModel(r), a));
+            }
+            assertEquals(2, table.getSelectedRow());
+            assertEquals(Color.DARK_GRAY, table.getValueAt(2, table.getColumnCount() - 1));
+            return null;
+        });
+        assertTrue(onEdt(button(box, "Delete")::isEnabled));
+        click(button(box, "Cancel"));
+    }
+
+    @Test
+    public void aSetGivenTwiceKeepsTheDialogOpenAndTheColoursAsTheyWere() throws Exception {
+        JTable table = colourTable();
+        Dialog box = dialog("Edit Treatment Colours");
+        click(button(box, "Add"));
+        click(button(box, "Add"));
+        onEdt(() -> {
+            for (int row = 3; row < 5; row++) {
+                table.setValueAt(Boolean.TRUE, row, table.getColumn("B").getModelIndex());
+                table.setValueAt(Boolean.TRUE, row, table.getColumn("C").getModelIndex());
+            }
+            return null;
+        });
+        later(button(box, "OK"));
+        assertEquals("Error: Duplicate Treatment in row: 5", message("Error"));
+        assertTrue(onEdt(box::isShowing));
+        click(button(box, "Cancel"));
         start();
         assertEquals(BED, read(bed));
     }

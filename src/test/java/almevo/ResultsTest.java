@@ -107,6 +107,8 @@ public class ResultsTest extends GuiTest {
         open();
         onEdt(() -> {
             table.getRowSorter().toggleSortOrder(table.getColumn("Start").getModelIndex());
+            // Dragging Start before Chromosome on screen leaves the file's columns as they were.
+            table.moveColumn(1, 0);
             return null;
         });
         popup(1, "Exon/Intron Gains", "=");
