@@ -40,8 +40,6 @@ public class ExonIntronAnnotation implements Serializable, Comparable<ExonIntron
         int end = sb.getEnd();
         Start = start;
         End = end;
-        int startPos = -1;
-        int endPos = -1;
         BlockAnnotationStart = new ExonIntronBlock(start, annotations);
         // The end block uses end - 1, so the annotated base is the last one inside the sub-block,
         // treating getEnd() as exclusive.
@@ -214,10 +212,10 @@ public class ExonIntronAnnotation implements Serializable, Comparable<ExonIntron
     {
         // All four boundary offsets must be at most 1 bp. The -1 offsets of intergenic ends also
         // pass.
-        return (BlockAnnotationStart.get5primeOffset() <= 1) &&
-               (BlockAnnotationStart.get3primeOffset() <= 1) &&
-               (BlockAnnotationEnd.get5primeOffset() <= 1) &&
-               (BlockAnnotationEnd.get3primeOffset() <= 1);
+        return (BlockAnnotationStart.get5primeOffset() <= Tolerance) &&
+               (BlockAnnotationStart.get3primeOffset() <= Tolerance) &&
+               (BlockAnnotationEnd.get5primeOffset() <= Tolerance) &&
+               (BlockAnnotationEnd.get3primeOffset() <= Tolerance);
     }
 
     /**

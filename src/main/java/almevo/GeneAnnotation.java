@@ -293,9 +293,8 @@ public abstract class GeneAnnotation implements Serializable, Comparable<GeneAnn
         ArrayList<HashMap<TableCols, Object>> result = new ArrayList<>();
         // One-element array that receives the p-value from getShape.
         double[] pvalue = new double[1];
-        String shape = null;
         // The shape is computed once per gene and repeated on every output row.
-        shape = ShapeAnalysis.getShape(pvalue);
+        String shape = ShapeAnalysis.getShape(pvalue);
         for (ExonIntronAnnotation subAnnotation : SubAnnotations) {
             
             // Ensure the block is valid based on matches, and that the block has mutations

@@ -124,7 +124,6 @@ public class Reads implements Serializable
         int lineNumber = 0;
         double qstart, qend, qlen, matches, misMatches, repMatches;
         Integer starts[], lengths[];
-        boolean loadOk = true;  // For now until I can get exception handling working.
         // Cancelling the progress monitor surfaces as InterruptedIOException; the load then
         // returns before any read reaches BlocksByChr or the totals.
         try
@@ -239,10 +238,10 @@ public class Reads implements Serializable
                 else
                 {
                     // Hit against the same read before.
-                    int i = blocksByRead.get(tokens[PSLCol_QName]).get(0).IsBetterAlignment(coverage, identity);
+                    int comparison = blocksByRead.get(tokens[PSLCol_QName]).get(0).IsBetterAlignment(coverage, identity);
                     // A result of 0 is a tie, positive means the new alignment wins, and negative
                     // drops it.
-                    if(i == 0)
+                    if(comparison == 0)
                     {
                         boolean sameTarget = false;
                         
@@ -264,7 +263,7 @@ public class Reads implements Serializable
                             blocksByRead.get(tokens[PSLCol_QName]).add(newBlock);
                         }
                     }
-                    else if(i > 0)
+                    else if(comparison > 0)
                     {
                         // Current is even better
                         // Blink and it never happened
@@ -391,9 +390,7 @@ public class Reads implements Serializable
     
     public void WriteBed(String fileName) throws IOException
     {
-        BufferedWriter output = null;
-
-        output = new BufferedWriter(new FileWriter(fileName));
+        BufferedWriter output = new BufferedWriter(new FileWriter(fileName));
         // The track line must come first; the chromosome order that follows is the HashMap's
         // iteration order.
         output.write("track name=\"" + Title + "\" itemRgb=\"On\""); // First line is the track definition
@@ -404,10 +401,7 @@ public class Reads implements Serializable
             blockList.WriteBed(output); // The second is the blocks
         }
 
-        if(output != null)
-        {
-            output.close();
-        }
+        output.close();
     }
 
     // Temporary structure.
@@ -455,13 +449,13 @@ public class Reads implements Serializable
         public void WriteBed(BufferedWriter output)
         {
             // Every block line is written before any exon line, across the whole chromosome.
-            for( Block blocks: BlockMap.values() )
+            for( Block block: BlockMap.values() )
             {
-                blocks.WriteBedBlock(output);
+                block.WriteBedBlock(output);
             }
-            for( Block blocks: BlockMap.values() )
+            for( Block block: BlockMap.values() )
             {
-                blocks.WriteBedExon(output);
+                block.WriteBedExon(output);
             }
         }
 
@@ -728,11 +722,11 @@ public class Reads implements Serializable
             Data[i][0] = "Coverage: ";
             // Coverage is divided as a double, e.g. 90 gives 0.9, which the "%" pattern shows as a
             // percentage.
-            Data[i][1] = format.format((double)(Coverage/TOLERANCE_MULTIPLIER)).toString();
+            Data[i][1] = format.format(Coverage/TOLERANCE_MULTIPLIER);
             i++;
 
             Data[i][0] = "Identity: ";
-            Data[i][1] = format.format((double)(Identity/TOLERANCE_MULTIPLIER)).toString();
+            Data[i][1] = format.format(Identity/TOLERANCE_MULTIPLIER);
             i++;
             
             Data[i][0] = "Window: ";

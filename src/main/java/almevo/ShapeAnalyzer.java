@@ -492,14 +492,6 @@ public class ShapeAnalyzer implements Serializable {
     	private double Sigmoid(double a) {
             double y=0;
             int i;
-            int inc;
-            
-            inc=1;
-            
-            
-            if (Invert) {
-                inc=2;
-            } 
           
             for (i=0;i<X.length; i++) {  
                double s=1.0/(1.0+Math.exp(-(i-a)));

@@ -18,7 +18,7 @@ public class TreatmentColour implements Serializable {
 			System.exit(-1);
 		}
 		
-		Id=(((long)1)<<uniqueId);
+		Id=(1L<<uniqueId);
 	}
 	
 	public long getId() { return Id; }

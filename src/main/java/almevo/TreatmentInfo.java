@@ -44,8 +44,6 @@ public class TreatmentInfo implements Comparable<TreatmentInfo>, Serializable, T
 		if (diff==0) 
 			return 0;
 		
-		diff = Id-right.Id;
-		
 		if (diff>0) {
 			return 1;
 		}
@@ -94,7 +92,7 @@ public class TreatmentInfo implements Comparable<TreatmentInfo>, Serializable, T
 		if (RGB==null)
 			return null;
 		
-		return new String(String.valueOf(RGB.getRed())+","+String.valueOf(RGB.getGreen())+","+String.valueOf(RGB.getBlue()));
+		return RGB.getRed()+","+RGB.getGreen()+","+RGB.getBlue();
 	}
 	
 	public boolean isSingleton() {
