@@ -86,18 +86,18 @@ public class AnnotationWorker extends SwingWorker<Void, String> implements Seria
 		// The third line decides the format. 16 tab-separated columns with an "NM_" or "NR_"
 		// accession in column two means RefSeq, and 11 columns with a "CG" identifier there means
 		// FlyBase.
-		if (tokens.length == 16 &&
-				tokens[1].length() > 3 &&
-				(tokens[1].substring(0,3).equals("NM_") ||
-						tokens[1].substring(0,3).equals("NR_")
+		if (tokens.length == GeneAnnotation.RefSeqCol.MaxCols.toInt() &&
+				tokens[GeneAnnotation.RefSeqCol.Transcript.toInt()].length() > 3 &&
+				(tokens[GeneAnnotation.RefSeqCol.Transcript.toInt()].substring(0,3).equals("NM_") ||
+						tokens[GeneAnnotation.RefSeqCol.Transcript.toInt()].substring(0,3).equals("NR_")
 				)
 		)
 		{
 			return FileType.RefSeq; 
 		}
-		else if (tokens.length == 11 &&
-				tokens[1].length() > 2 &&
-				tokens[1].startsWith("CG")
+		else if (tokens.length == GeneAnnotation.FlyBaseCol.MaxCols.toInt() &&
+				tokens[GeneAnnotation.FlyBaseCol.Name.toInt()].length() > 2 &&
+				tokens[GeneAnnotation.FlyBaseCol.Name.toInt()].startsWith("CG")
 		)
 		{
 			return FileType.FlyBase;
