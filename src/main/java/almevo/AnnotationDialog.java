@@ -16,7 +16,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 import javax.swing.AbstractButton;
-import javax.swing.DefaultRowSorter;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -118,7 +117,7 @@ public class AnnotationDialog extends JDialog implements ActionListener {
             Owner.ShowInfo();
         } else if(event.getActionCommand().equals("hist")) {
             // histogram
-            new HistogramDialog(Owner.getFrame(),GeneAnnotation.TableCols_Numeric,(TableRowSorter)Table.getRowSorter());
+            new HistogramDialog(Owner.getFrame(),GeneAnnotation.TableCols_Numeric,TableSorter);
         } else if(event.getActionCommand().equals("unfilter")) {
             // unfilter
             this.UnFilter();
@@ -306,7 +305,7 @@ public class AnnotationDialog extends JDialog implements ActionListener {
         ArrayList<RowFilter<AnnotationTableModel, Object>> filterList = new ArrayList<>();
         filterList.addAll(FilterList);
         filterList.addAll(UniqueFilterList);
-        ((DefaultRowSorter)Table.getRowSorter()).setRowFilter(RowFilter.andFilter(filterList));
+        TableSorter.setRowFilter(RowFilter.andFilter(filterList));
         
         // display stats on filter
         RowLabel.setText("Displaying: " + Table.getRowSorter().getViewRowCount() + " of " + Table.getRowSorter().getModelRowCount() + " rows.");
@@ -322,11 +321,11 @@ public class AnnotationDialog extends JDialog implements ActionListener {
      * entries are indexed by model column.
      */
     private RowFilter<AnnotationTableModel, Object> Filter(int row, int column, ComparisonType type) {
-        // convert from vew to model column
+        // convert from view to model column
         int realColumn = Table.getColumnModel().getColumn(column).getModelIndex();
         
         // check type
-        RowFilter filter = null;
+        RowFilter<AnnotationTableModel, Object> filter;
         // The TableCols of the column picks the filter type, and the case lists here must match
         // the value classes stored for those columns. Any column not listed is compared as text.
         TableCols colType = ((AnnotationTableModel)Table.getModel()).getAnnotationTableCol(realColumn);
@@ -365,7 +364,7 @@ public class AnnotationDialog extends JDialog implements ActionListener {
     private void UnFilter() {
         FilterList.clear();
         UniqueFilterList.clear();
-        ((DefaultRowSorter)Table.getRowSorter()).setRowFilter(null);
+        TableSorter.setRowFilter(null);
         RowLabel.setText("Displaying: " + Table.getRowSorter().getViewRowCount() + " of " + Table.getRowSorter().getModelRowCount() + " rows.");
     }
     
@@ -377,15 +376,12 @@ public class AnnotationDialog extends JDialog implements ActionListener {
     private void DrawDialog() {
         GridBagConstraints c = new GridBagConstraints();
         Table = new JTable();
-        AnnotationTableModel model = null;
-        
-        model = new AnnotationTableModel(Table);
+        AnnotationTableModel model = new AnnotationTableModel(Table);
         
         Table.setModel(model);
         Table.setCellSelectionEnabled(true);
         Table.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
         
-        TableSorter = null;
         TableSorter = new AnnotationRowSorter(model);
         Table.setRowSorter(TableSorter);
         Table.addMouseListener(new MouseAdapter() {  
@@ -530,7 +526,6 @@ public class AnnotationDialog extends JDialog implements ActionListener {
          * @param table Table to base model off of/initialize data
          */
         public  AnnotationTableModel(JTable table) {
-            IndexMap = null;
             IndexMap = new ArrayList<>();
             // Model column i is the i-th TableCols constant in declaration order, so reordering
             // the enum reorders the table and the saved file.
@@ -633,7 +628,7 @@ public class AnnotationDialog extends JDialog implements ActionListener {
         output.newLine();
         
         // write data
-        ((AnnotationRowSorter)Table.getRowSorter()).Write(output);
+        TableSorter.Write(output);
 
         // clean up
         output.close();
