@@ -9,7 +9,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
-import java.io.File;
 import java.io.IOException;
 
 import javax.swing.BorderFactory;
@@ -86,14 +85,14 @@ public class HistogramDialog extends javax.swing.JDialog implements ActionListen
         MainPane.add(HistogramPane,gbc);
 
         //buttons
-        JButton buttonOk=new JButton("Draw");
-        buttonOk.setVerticalTextPosition(SwingConstants.CENTER);
-        buttonOk.setHorizontalTextPosition(SwingConstants.CENTER);
-        buttonOk.setMnemonic(KeyEvent.VK_I);
-        buttonOk.setActionCommand("draw");
-        buttonOk.addActionListener(this);
-        buttonOk.setPreferredSize(new Dimension(80,30));
-        buttonOk.setEnabled(true);
+        JButton buttonDraw=new JButton("Draw");
+        buttonDraw.setVerticalTextPosition(SwingConstants.CENTER);
+        buttonDraw.setHorizontalTextPosition(SwingConstants.CENTER);
+        buttonDraw.setMnemonic(KeyEvent.VK_I);
+        buttonDraw.setActionCommand("draw");
+        buttonDraw.addActionListener(this);
+        buttonDraw.setPreferredSize(new Dimension(80,30));
+        buttonDraw.setEnabled(true);
         ButtonSave=new JButton("Save");
         ButtonSave.setVerticalTextPosition(SwingConstants.CENTER);
         ButtonSave.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -117,7 +116,7 @@ public class HistogramDialog extends javax.swing.JDialog implements ActionListen
         gbc.gridx=0;
         gbc.gridy=0;
         gbc.fill=GridBagConstraints.NONE;
-        ButtonPanel.add(buttonOk,gbc);
+        ButtonPanel.add(buttonDraw,gbc);
         gbc.gridx=1;
         ButtonPanel.add(ButtonSave,gbc);
         gbc.gridx=2;
@@ -134,46 +133,46 @@ public class HistogramDialog extends javax.swing.JDialog implements ActionListen
         //column selection widget
         ColumnCombo=new JComboBox(columns);
         ColumnCombo.setSelectedIndex(0); //select first column
-        JPanel CPan=new JPanel();
-        CPan.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder("Column:"),BorderFactory.createEmptyBorder(5, 5, 5, 5)));
-        CPan.add(ColumnCombo);
+        JPanel optionPane=new JPanel();
+        optionPane.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder("Column:"),BorderFactory.createEmptyBorder(5, 5, 5, 5)));
+        optionPane.add(ColumnCombo);
         gbc.gridx=0;
         gbc.gridy=0;
         gbc.fill=GridBagConstraints.HORIZONTAL;
-        OptionsPanel.add(CPan,gbc);
+        OptionsPanel.add(optionPane,gbc);
         //type selection widget
         String[] types=new String[]{"Frequency","Relative Frequency","Density"};
         TypeCombo=new JComboBox(types);
         TypeCombo.setSelectedIndex(0); //select frequency
-        CPan=new JPanel();
-        CPan.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder("Type:"),BorderFactory.createEmptyBorder(5, 5, 5, 5)));
-        CPan.add(TypeCombo);
+        optionPane=new JPanel();
+        optionPane.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder("Type:"),BorderFactory.createEmptyBorder(5, 5, 5, 5)));
+        optionPane.add(TypeCombo);
         gbc.gridx=1;
         gbc.gridy=0;
         gbc.fill=GridBagConstraints.HORIZONTAL;
-        OptionsPanel.add(CPan,gbc);
+        OptionsPanel.add(optionPane,gbc);
         //bin selection widget
         BinSpinner=new JSpinner(new SpinnerNumberModel(20,2,1000,1));
-        CPan=new JPanel();
-        CPan.setLayout(new GridBagLayout());
-        CPan.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder("Bins:"),BorderFactory.createEmptyBorder(5, 5, 5, 5)));
-        CPan.add(BinSpinner);
+        optionPane=new JPanel();
+        optionPane.setLayout(new GridBagLayout());
+        optionPane.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder("Bins:"),BorderFactory.createEmptyBorder(5, 5, 5, 5)));
+        optionPane.add(BinSpinner);
         gbc.gridx=2;
         gbc.gridy=0;
         gbc.fill=GridBagConstraints.VERTICAL;
-        OptionsPanel.add(CPan,gbc);
+        OptionsPanel.add(optionPane,gbc);
         //colour selection widget
         ColourLabel=new ColourClick();
         ColourLabel.setPreferredSize(new Dimension(70,20));
         ColourLabel.setOpaque(true);
         ColourLabel.setBackground(Color.black);
-        CPan=new JPanel();
-        CPan.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder("Colour:"),BorderFactory.createEmptyBorder(5, 5, 5, 5)));
-        CPan.add(ColourLabel);
+        optionPane=new JPanel();
+        optionPane.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder("Colour:"),BorderFactory.createEmptyBorder(5, 5, 5, 5)));
+        optionPane.add(ColourLabel);
         gbc.gridy=0;
         gbc.gridx=3;
         gbc.fill=GridBagConstraints.VERTICAL;
-        OptionsPanel.add(CPan,gbc);
+        OptionsPanel.add(optionPane,gbc);
         gbc.gridx=0;
         gbc.gridy=1;
         gbc.anchor=GridBagConstraints.CENTER;
@@ -203,7 +202,7 @@ public class HistogramDialog extends javax.swing.JDialog implements ActionListen
                     // This saves the chart from the last draw at 700x500 pixels, whatever the
                     // on-screen size. The chosen path is used as typed, so no .png extension is
                     // added.
-                    ChartUtilities.saveChartAsPNG(new File(fc.getSelectedFile().getPath()), Chart, 700, 500);
+                    ChartUtilities.saveChartAsPNG(fc.getSelectedFile(), Chart, 700, 500);
                 }catch(IOException e0){
                     JOptionPane.showMessageDialog(null,"Histogram File Save:","Error",JOptionPane.ERROR_MESSAGE);
                 }
@@ -223,8 +222,6 @@ public class HistogramDialog extends javax.swing.JDialog implements ActionListen
      * becomes its background, which DrawHistogram uses as the bar colour.
      */
     private class ColourClick extends JPanel implements MouseListener{
-        private JColorChooser ColorChooser=null;
-
         public ColourClick(){
             addMouseListener(this);
         }
@@ -242,7 +239,6 @@ public class HistogramDialog extends javax.swing.JDialog implements ActionListen
         }
 
         public void mouseReleased(MouseEvent e){
-            ColorChooser=new JColorChooser();
             // The chooser opens on the current colour and returns null when cancelled.
             final Color newColor=JColorChooser.showDialog(this,"Choose histogram colour",getBackground());
             //keep the current colour if the chooser was cancelled
@@ -256,7 +252,7 @@ public class HistogramDialog extends javax.swing.JDialog implements ActionListen
         // One slot per visible row, so rows removed by the sorter's filter are left out of the
         // histogram.
         double[] values=new double[RowSorter.getViewRowCount()];
-        GeneAnnotation.TableCols colAnnotation=GeneAnnotation.TableColsByTitle.get((String)ColumnCombo.getSelectedItem());
+        GeneAnnotation.TableCols colAnnotation=GeneAnnotation.TableColsByTitle.get(ColumnCombo.getSelectedItem());
         AbstractTableModel m=(AbstractTableModel)RowSorter.getModel();
         //get hidden model column
         int col=0;
@@ -306,7 +302,7 @@ public class HistogramDialog extends javax.swing.JDialog implements ActionListen
             dataSet.addSeries(colAnnotation.getTitle(),values,numBins);
         }
         //create chart
-        String plotTitle=(String)TypeCombo.getSelectedItem()+" Histogram of "+colAnnotation.getTitle();
+        String plotTitle=TypeCombo.getSelectedItem()+" Histogram of "+colAnnotation.getTitle();
         String xTitle=colAnnotation.getTitle();
         String yTitle=(String)TypeCombo.getSelectedItem();
         PlotOrientation orientation=PlotOrientation.VERTICAL;
@@ -321,10 +317,10 @@ public class HistogramDialog extends javax.swing.JDialog implements ActionListen
         cp.setVisible(true);
         XYPlot XYplot=(XYPlot)Chart.getPlot();
         XYItemRenderer XYir=XYplot.getRenderer();
-        int numSeries=XYplot.getRendererCount(); //number of renderers
+        int numRenderers=XYplot.getRendererCount();
         // The colour is read from the swatch only when drawing, so a new colour shows up after the
         // next Draw.
-        XYir.setSeriesPaint(numSeries-1,ColourLabel.getBackground());
+        XYir.setSeriesPaint(numRenderers-1,ColourLabel.getBackground());
 
         //draw
         GridBagConstraints gbc=new GridBagConstraints();
