@@ -250,10 +250,10 @@ public class ColourDialog extends JDialog
             ArrayList<TreatmentInfo> treatVector = new ArrayList<TreatmentInfo>();            
             for(int i = 0; i < getRowCount(); ++i) {
                 treatVector.clear();
-                Iterator iter = Columns.iterator();
+                Iterator<String> iter = Columns.iterator();
                 int j = 0;
                 while(iter.hasNext()) {
-                    String value = (String)iter.next();
+                    String value = iter.next();
                     // Flag j of each row belongs to the j-th name in Columns' iteration order, the
                     // same order that getColumnName and getValueAt use.
                     if(TreatmentFlags.get(i).get(j)) {
@@ -276,7 +276,7 @@ public class ColourDialog extends JDialog
                         } else {
                             JOptionPane.showMessageDialog(null,
                                                           "Error: Duplicate Treatment in row: "+
-                                                          Integer.valueOf(i+1).toString(),
+                                                          (i+1),
                                                           "Error",
                                                           JOptionPane.ERROR_MESSAGE);
                             return false;
@@ -479,14 +479,12 @@ public class ColourDialog extends JDialog
             treatmentsByRead.clear();
             int treatmentCount = 0;
             HashMap<String,TreatmentColour> treatmentIndices = new HashMap<String,TreatmentColour>();
-            Scanner scanner = null;        
-            FileInputStream fis = null;
-            fis = new FileInputStream(fileName);
-            ProgressMonitorInputStream pslMonitor = 
+            FileInputStream fis = new FileInputStream(fileName);
+            ProgressMonitorInputStream mapMonitor = 
                 new ProgressMonitorInputStream(null,
                                                "Loading Treatment file: "+fileName+"...",
                                                 fis);
-            scanner = new Scanner(new BufferedInputStream(pslMonitor));
+            Scanner scanner = new Scanner(new BufferedInputStream(mapMonitor));
             int lineNumber = 0;
             while(scanner.hasNextLine()) {
                 ++lineNumber;

@@ -389,12 +389,12 @@ public class ControlDialog extends JDialog implements ActionListener
         treatList.setDragEnabled(true);
         
         Dimension dim = new Dimension(350,150);
-        JScrollPane listScroller = new JScrollPane(omitList);
-        listScroller.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        listScroller.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
-        listScroller.setWheelScrollingEnabled(true);
-        listScroller.setMinimumSize(dim);
-        listScroller.setPreferredSize(dim);
+        JScrollPane omitListScroller = new JScrollPane(omitList);
+        omitListScroller.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+        omitListScroller.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
+        omitListScroller.setWheelScrollingEnabled(true);
+        omitListScroller.setMinimumSize(dim);
+        omitListScroller.setPreferredSize(dim);
         
         dim = new Dimension(250,150);
         JScrollPane treatListScroller = new JScrollPane(treatList);
@@ -418,13 +418,12 @@ public class ControlDialog extends JDialog implements ActionListener
         // Omit treatment pane
         JPanel omitPane = new JPanel();
         omitPane.setLayout(new GridBagLayout());
-        GridBagConstraints gbcTemp = new GridBagConstraints();
         gbc.fill = GridBagConstraints.VERTICAL;
         gbc.weightx = 0.25d;
         gbc.anchor = GridBagConstraints.CENTER;
         gbc.gridx = 0;
         gbc.gridy = 0;
-        omitPane.add(listScroller, gbc);
+        omitPane.add(omitListScroller, gbc);
         
         // Treatment pane
         JPanel treatPane = new JPanel();

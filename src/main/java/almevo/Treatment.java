@@ -48,7 +48,7 @@ public class Treatment  implements Serializable
 		ColourDialogBox.Show(fileName, TreatmentsByRead, TreatmentColours, TreatmentsByName);
 	}
 	
-	// Modeless dialog
+	// Modal dialog
 	public ControlDialog ControlColours(AlmeVoView parent, ControlDialog controlDialogBox) 
 	{
 		Parent = parent;
