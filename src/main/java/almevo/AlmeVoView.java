@@ -176,11 +176,11 @@ public class AlmeVoView extends FrameView {
 
             // Write the serialized HNS file
             publish("Writing HNS file...");
-            FileOutputStream fis = null;
+            FileOutputStream fos = null;
             try
             {
-                fis = new FileOutputStream(HNSFile);
-                ObjectOutputStream HNSOut = new ObjectOutputStream(fis);
+                fos = new FileOutputStream(HNSFile);
+                ObjectOutputStream HNSOut = new ObjectOutputStream(fos);
                 HNSOut.writeObject(ReadInfo);
                 HNSOut.close();
             }
@@ -198,9 +198,9 @@ public class AlmeVoView extends FrameView {
             }                
             finally
             {
-                if (fis != null)
+                if (fos != null)
                 {
-                    fis.close();
+                    fos.close();
                 }
             }
             return null;
@@ -349,11 +349,11 @@ public class AlmeVoView extends FrameView {
         jTextFieldHNSBedFile = new javax.swing.JTextField();
         jTextFieldHNSBedFile.getDocument().addDocumentListener(TextFieldListener);
         jButtonOutputBed = new javax.swing.JButton();
-        jLabelBedFile1 = new javax.swing.JLabel();
+        jLabelHNSBedFile = new javax.swing.JLabel();
         jSeparator4 = new javax.swing.JSeparator();
         jSpinnerMinBlockLength = new javax.swing.JSpinner();
-        jLabel1 = new javax.swing.JLabel();
-        jLabel2 = new javax.swing.JLabel();
+        jLabelMinBlockLength = new javax.swing.JLabel();
+        jLabelMinBlockLengthBP = new javax.swing.JLabel();
         menuBar = new javax.swing.JMenuBar();
         javax.swing.JMenu fileMenu = new javax.swing.JMenu();
         javax.swing.JMenuItem exitMenuItem = new javax.swing.JMenuItem();
@@ -673,8 +673,8 @@ public class AlmeVoView extends FrameView {
         jButtonOutputBed.setName("jButtonOutputBed"); // NOI18N
         jButtonOutputBed.setPreferredSize(jButtonHNSFileOpen.getPreferredSize());
 
-        jLabelBedFile1.setText("Output BED File:");
-        jLabelBedFile1.setName("jLabelBedFile1"); // NOI18N
+        jLabelHNSBedFile.setText("Output BED File:");
+        jLabelHNSBedFile.setName("jLabelHNSBedFile"); // NOI18N
 
         jSeparator4.setName("jSeparator4"); // NOI18N
 
@@ -682,11 +682,11 @@ public class AlmeVoView extends FrameView {
         jSpinnerMinBlockLength.setToolTipText(resourceMap.getString("jSpinnerMinBlockLength.toolTipText")); // NOI18N
         jSpinnerMinBlockLength.setName("jSpinnerMinBlockLength"); // NOI18N
 
-        jLabel1.setText("Minimum Block Length");
-        jLabel1.setName("jLabel1"); // NOI18N
+        jLabelMinBlockLength.setText("Minimum Block Length");
+        jLabelMinBlockLength.setName("jLabelMinBlockLength"); // NOI18N
 
-        jLabel2.setText("bp");
-        jLabel2.setName("jLabel2"); // NOI18N
+        jLabelMinBlockLengthBP.setText("bp");
+        jLabelMinBlockLengthBP.setName("jLabelMinBlockLengthBP"); // NOI18N
 
         org.jdesktop.layout.GroupLayout jPanelHNSLayout = new org.jdesktop.layout.GroupLayout(jPanelHNS);
         jPanelHNS.setLayout(jPanelHNSLayout);
@@ -694,11 +694,11 @@ public class AlmeVoView extends FrameView {
             jPanelHNSLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
             .add(jPanelHNSLayout.createSequentialGroup()
                 .add(24, 24, 24)
-                .add(jLabel1)
+                .add(jLabelMinBlockLength)
                 .add(6, 6, 6)
                 .add(jSpinnerMinBlockLength, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 66, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
-                .add(jLabel2)
+                .add(jLabelMinBlockLengthBP)
                 .addContainerGap(233, Short.MAX_VALUE))
             .add(jPanelHNSLayout.createSequentialGroup()
                 .add(jSeparator3, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 640, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
@@ -714,7 +714,7 @@ public class AlmeVoView extends FrameView {
                 .add(jPanelHNSLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING)
                     .add(jLabelHNSInputFile)
                     .add(jLabelGeneAnnotationFile)
-                    .add(jLabelBedFile1))
+                    .add(jLabelHNSBedFile))
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.UNRELATED)
                 .add(jPanelHNSLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING)
                     .add(jTextFieldHNSBedFile, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 233, Short.MAX_VALUE)
@@ -749,7 +749,7 @@ public class AlmeVoView extends FrameView {
                 .add(jPanelHNSLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING)
                     .add(jPanelHNSLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
                         .add(jTextFieldHNSBedFile, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 30, Short.MAX_VALUE)
-                        .add(jLabelBedFile1))
+                        .add(jLabelHNSBedFile))
                     .add(jButtonOutputBed, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                 .add(29, 29, 29)
                 .add(jSeparator4, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 10, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
@@ -757,8 +757,8 @@ public class AlmeVoView extends FrameView {
                     .add(jPanelHNSLayout.createSequentialGroup()
                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                         .add(jPanelHNSLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                            .add(jLabel1, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                            .add(jLabel2, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                            .add(jLabelMinBlockLength, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                            .add(jLabelMinBlockLengthBP, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                         .add(89, 89, 89))
                     .add(jPanelHNSLayout.createSequentialGroup()
                         .add(20, 20, 20)
@@ -1082,11 +1082,11 @@ public class AlmeVoView extends FrameView {
     private javax.swing.JButton jButtonStart;
     private javax.swing.JButton jButtonWriteBed;
     private javax.swing.JFileChooser jFileChooserMain;
-    private javax.swing.JLabel jLabel1;
-    private javax.swing.JLabel jLabel2;
+    private javax.swing.JLabel jLabelMinBlockLength;
+    private javax.swing.JLabel jLabelMinBlockLengthBP;
     private javax.swing.JLabel jLabelBP;
     private javax.swing.JLabel jLabelBedFile;
-    private javax.swing.JLabel jLabelBedFile1;
+    private javax.swing.JLabel jLabelHNSBedFile;
     private javax.swing.JLabel jLabelBedTitle;
     private javax.swing.JLabel jLabelCoverage;
     private javax.swing.JLabel jLabelCoverageValue;
